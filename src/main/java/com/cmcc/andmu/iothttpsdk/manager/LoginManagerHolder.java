@@ -1,0 +1,5 @@
+package com.cmcc.andmu.iothttpsdk.manager;
+
+class LoginManagerHolder {
+    public static LoginManager instance = new LoginManager();
+}
