@@ -8,7 +8,7 @@ import com.cmcc.andmu.iothttpsdk.crypto.AesCipher;
 import com.cmcc.andmu.iothttpsdk.crypto.Codec;
 import com.cmcc.andmu.iothttpsdk.crypto.SignatureEncoder;
 import com.cmcc.andmu.iothttpsdk.common.SceneType;
-import com.cmcc.andmu.iothttpsdk.prefs.PrefsUtil;
+import com.cmcc.andmu.iothttpsdk.util.PrefsUtil;
 import com.cmcc.andmu.iothttpsdk.https.CallbackWrapper;
 import com.cmcc.andmu.iothttpsdk.https.RequestSender;
 import com.cmcc.andmu.iothttpsdk.https.response.BaseResponse;
@@ -88,7 +88,16 @@ public class LoginManager {
             jsonObject.put("msgType", "MSG_S_GET_USERINFO_REQ");
             jsonObject.put("phoneNo", phoneNum);
             String realPasswordMd5 = Codec.encode(password);
-            RequestSender.sendWithCredentials(phoneNum, AesCipher.encryptWithKey(realPasswordMd5, IotJniUtils.getLocalKeys()), jsonObject, new CallbackWrapper(taskResponseHandler, new LoginResponse()));
+            final String passwordKey = AesCipher.encryptWithKey(realPasswordMd5, IotJniUtils.getLocalKeys());
+            RequestSender.sendWithCredentials(phoneNum, passwordKey, jsonObject, new CallbackWrapper(taskResponseHandler, new LoginResponse()) {
+                @Override
+                protected void onSuccess(BaseResponse response) {
+                    // 缓存用户信息，供令牌登录和修改密码使用
+                    PrefsUtil.putString("user_phone", phoneNum);
+                    PrefsUtil.putString("user_password", passwordKey);
+                    PrefsUtil.putString("user_id", ((LoginResponse) response).userId);
+                }
+            });
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -158,7 +167,13 @@ public class LoginManager {
                 realPasswordMd5 = AesCipher.encryptWithKey(realPasswordMd5, IotJniUtils.getLocalKeys());
                 passwordKey = realPasswordMd5;
             }
-            RequestSender.sendWithCredentials(userPhone, passwordKey, jsonObject, new CallbackWrapper(taskResponseHandler, new LoginResponse()));
+            RequestSender.sendWithCredentials(userPhone, passwordKey, jsonObject, new CallbackWrapper(taskResponseHandler, new LoginResponse()) {
+                @Override
+                protected void onSuccess(BaseResponse response) {
+                    // 缓存的秘钥已失效
+                    PrefsUtil.putString("user_password", "");
+                }
+            });
         } catch (JSONException e) {
             e.printStackTrace();
         }
