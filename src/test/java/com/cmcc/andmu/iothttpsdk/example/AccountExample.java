@@ -1,6 +1,7 @@
 package com.cmcc.andmu.iothttpsdk.example;
 
 import com.cmcc.andmu.iothttpsdk.CmIot;
+import com.cmcc.andmu.iothttpsdk.TaskResponseHandler;
 import com.cmcc.andmu.iothttpsdk.TaskResult;
 import com.cmcc.andmu.iothttpsdk.Waiter;
 import com.cmcc.andmu.iothttpsdk.common.SceneType;
@@ -8,6 +9,7 @@ import com.cmcc.andmu.iothttpsdk.common.ServerType;
 import com.cmcc.andmu.iothttpsdk.https.response.LoginResponse;
 
 import java.net.URL;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,13 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AccountExample {
 
-	private static void print(String step, TaskResult result) {
-		System.out.println(step + ": code " + result.getCode() + ", " + result.getDescription());
-	}
-
-	private static String sms(String phone) throws Exception {
-		String url = System.getProperty("cmiot.url", "http://127.0.0.1:8080");
-		return new String(new URL(url + "/sms?phoneNo=" + phone).openStream().readAllBytes());
+	/** Runs one network step, waits for its handler and prints its code and description. */
+	private static TaskResult step(String name, Consumer<TaskResponseHandler> job) throws InterruptedException {
+		TaskResult result = Waiter.run(job).result;
+		System.out.println(name + ": code " + result.getCode() + ", " + result.getDescription());
+		return result;
 	}
 
 	@Test
@@ -35,22 +35,23 @@ public class AccountExample {
 		String phone = System.getProperty("phone");
 		String password = System.getProperty("password");
 		String newPassword = password + "-new";
+		String inbox = System.getProperty("cmiot.url", "http://127.0.0.1:8080") + "/sms?phoneNo=" + phone;
 
-		print("init", CmIot.initWithAppId(RuntimeEnvironment.getApplication(), "example-app", ServerType.CMIOT_DOMESTIC, android.util.Log.INFO));
-		print("PIN for register", Waiter.run(h -> CmIot.requestPINWithPhoneNum(phone, SceneType.CMIOT_REGISTER, h)).result);
-		String pin = sms(phone);
-		print("register", Waiter.run(h -> CmIot.registerWithPhoneNum(phone, pin, password, h)).result);
+		TaskResult init = CmIot.initWithAppId(RuntimeEnvironment.getApplication(), "example-app", ServerType.CMIOT_DOMESTIC, android.util.Log.INFO);
+		System.out.println("init: code " + init.getCode() + ", " + init.getDescription());
+		step("PIN for register", h -> CmIot.requestPINWithPhoneNum(phone, SceneType.CMIOT_REGISTER, h));
+		String pin = new String(new URL(inbox).openStream().readAllBytes());
+		step("register", h -> CmIot.registerWithPhoneNum(phone, pin, password, h));
 
-		TaskResult login = Waiter.run(h -> CmIot.loginWithPhoneNum(phone, password, h)).result;
-		print("login by phone", login);
-		LoginResponse user = (LoginResponse) login.getResult();
+		LoginResponse user = (LoginResponse) step("login by phone", h -> CmIot.loginWithPhoneNum(phone, password, h)).getResult();
 		System.out.println("userId " + user.userId + ", userToken " + user.userToken);
-		print("login by token", Waiter.run(h -> CmIot.loginWithUserToken(user.userToken, h)).result);
+		step("login by token", h -> CmIot.loginWithUserToken(user.userToken, h));
 
-		print("change password", Waiter.run(h -> CmIot.changePasswordWithPhoneNum(password, newPassword, h)).result);
-		print("PIN for reset", Waiter.run(h -> CmIot.requestPINWithPhoneNum(phone, SceneType.CMIOT_RESET_PASSWORD, h)).result);
-		String resetPin = sms(phone);
-		print("reset password", Waiter.run(h -> CmIot.resetPasswordWithPhoneNum(phone, resetPin, password, h)).result);
-		print("logout", CmIot.logout());
+		step("change password", h -> CmIot.changePasswordWithPhoneNum(password, newPassword, h));
+		step("PIN for reset", h -> CmIot.requestPINWithPhoneNum(phone, SceneType.CMIOT_RESET_PASSWORD, h));
+		String resetPin = new String(new URL(inbox).openStream().readAllBytes());
+		step("reset password", h -> CmIot.resetPasswordWithPhoneNum(phone, resetPin, password, h));
+		TaskResult logout = CmIot.logout();
+		System.out.println("logout: code " + logout.getCode() + ", " + logout.getDescription());
 	}
 }
