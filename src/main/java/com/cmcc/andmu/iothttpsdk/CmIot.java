@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.cmcc.andmu.iothttpsdk.common.Log;
 import com.cmcc.andmu.iothttpsdk.common.SceneType;
+import com.cmcc.andmu.iothttpsdk.common.SdkErrorCode;
 import com.cmcc.andmu.iothttpsdk.common.ServerConfig;
 import com.cmcc.andmu.iothttpsdk.common.ServerType;
 import com.cmcc.andmu.iothttpsdk.crypto.Codec;
@@ -32,14 +33,14 @@ public class CmIot {
 	 */
 	public static TaskResult initWithAppId(Context context, String appId, ServerType serverType, int level) {
 		if (mCmIot != null) {
-			return new TaskResult(10, "\u91cd\u590d\u521d\u59cb\u5316SDK");
+			return new TaskResult(SdkErrorCode.CORE_DUPLICATE_INIT, "\u91cd\u590d\u521d\u59cb\u5316SDK");
 		}
 		if (context == null || StringUtils.isEmpty(appId)) {
-			return new TaskResult(18, "\u53c2\u6570\u4e0d\u53ef\u7528");
+			return new TaskResult(SdkErrorCode.CORE_ERR_INVALID_PARAM, "\u53c2\u6570\u4e0d\u53ef\u7528");
 		}
 
 		mCmIot = new CmIot(context, appId, serverType, level);
-		return new TaskResult(0, "init success");
+		return new TaskResult(SdkErrorCode.CORE_OK, "init success");
 	}
 
 
@@ -67,7 +68,7 @@ public class CmIot {
 		PrefsUtil.putString("user_password", "");
 		PrefsUtil.putString("user_id", "");
 
-		return new TaskResult(0, "unInit success");
+		return new TaskResult(SdkErrorCode.CORE_OK, "unInit success");
 	}
 
 	/**
@@ -95,7 +96,7 @@ public class CmIot {
 	 */
 	public static void requestPINWithPhoneNum(String phoneNum, SceneType sceneType, TaskResponseHandler handler) {
 		if (!isInited()) {
-			handler.onResult(9, new TaskResult(9, "SDK\u6ca1\u6709\u521d\u59cb\u5316"));
+			handler.onResult(SdkErrorCode.CORE_ERR_UNINIT, new TaskResult(SdkErrorCode.CORE_ERR_UNINIT, "SDK\u6ca1\u6709\u521d\u59cb\u5316"));
 			return;
 		}
 		if (TextUtils.isEmpty(phoneNum)) {
@@ -120,7 +121,7 @@ public class CmIot {
 	 */
 	public static void registerWithPhoneNum(String phoneNum, String pin, String password, TaskResponseHandler handler) {
 		if (!isInited()) {
-			handler.onResult(9, new TaskResult(9, "SDK\u6ca1\u6709\u521d\u59cb\u5316"));
+			handler.onResult(SdkErrorCode.CORE_ERR_UNINIT, new TaskResult(SdkErrorCode.CORE_ERR_UNINIT, "SDK\u6ca1\u6709\u521d\u59cb\u5316"));
 			return;
 		}
 		if (TextUtils.isEmpty(phoneNum)) {
@@ -132,7 +133,7 @@ public class CmIot {
 			return;
 		}
 		if (!checkPasswordVaild(password)) {
-			handler.onResult(11, new TaskResult(11, "\u5bc6\u7801\u4e0d\u7b26\u5408\u89c4\u5219"));
+			handler.onResult(SdkErrorCode.PASSWORD_ERROR, new TaskResult(SdkErrorCode.PASSWORD_ERROR, "\u5bc6\u7801\u4e0d\u7b26\u5408\u89c4\u5219"));
 			return;
 		}
 		LoginManager.getInstance().register(phoneNum, pin, password, handler);
@@ -150,7 +151,7 @@ public class CmIot {
 	 */
 	public static void loginWithPhoneNum(String phoneNum, String password, TaskResponseHandler handler) {
 		if (!isInited()) {
-			handler.onResult(9, new TaskResult(9, "SDK\u6ca1\u6709\u521d\u59cb\u5316"));
+			handler.onResult(SdkErrorCode.CORE_ERR_UNINIT, new TaskResult(SdkErrorCode.CORE_ERR_UNINIT, "SDK\u6ca1\u6709\u521d\u59cb\u5316"));
 			return;
 		}
 		if (TextUtils.isEmpty(phoneNum)) {
@@ -172,7 +173,7 @@ public class CmIot {
 	 */
 	public static void loginWithUserToken(String userToken, TaskResponseHandler handler) {
 		if (!isInited()) {
-			handler.onResult(9, new TaskResult(9, "SDK\u6ca1\u6709\u521d\u59cb\u5316"));
+			handler.onResult(SdkErrorCode.CORE_ERR_UNINIT, new TaskResult(SdkErrorCode.CORE_ERR_UNINIT, "SDK\u6ca1\u6709\u521d\u59cb\u5316"));
 			return;
 		}
 		if (TextUtils.isEmpty(userToken)) {
@@ -184,7 +185,7 @@ public class CmIot {
 		String userId = PrefsUtil.getString("user_id");
 		Log.e("Cache userInfo", "Cache userInfo: userId=" + userId + "  phoneNum=" + phoneNum);
 		if (TextUtils.isEmpty(phoneNum) || TextUtils.isEmpty(pass) || TextUtils.isEmpty(userId)) {
-			handler.onResult(17, new TaskResult(17, "\u7f13\u5b58\u7528\u6237\u4fe1\u606f\u4e22\u5931\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55"));
+			handler.onResult(SdkErrorCode.CACHE_USER_INFO_EMPTY, new TaskResult(SdkErrorCode.CACHE_USER_INFO_EMPTY, "\u7f13\u5b58\u7528\u6237\u4fe1\u606f\u4e22\u5931\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55"));
 			return;
 		}
 
@@ -204,7 +205,7 @@ public class CmIot {
 	 */
 	public static void resetPasswordWithPhoneNum(String phoneNum, String pin, String password, TaskResponseHandler handler) {
 		if (!isInited()) {
-			handler.onResult(9, new TaskResult(9, "SDK\u6ca1\u6709\u521d\u59cb\u5316"));
+			handler.onResult(SdkErrorCode.CORE_ERR_UNINIT, new TaskResult(SdkErrorCode.CORE_ERR_UNINIT, "SDK\u6ca1\u6709\u521d\u59cb\u5316"));
 			return;
 		}
 		if (TextUtils.isEmpty(phoneNum)) {
@@ -216,7 +217,7 @@ public class CmIot {
 			return;
 		}
 		if (!checkPasswordVaild(password)) {
-			handler.onResult(11, new TaskResult(11, "\u5bc6\u7801\u4e0d\u7b26\u5408\u89c4\u5219"));
+			handler.onResult(SdkErrorCode.PASSWORD_ERROR, new TaskResult(SdkErrorCode.PASSWORD_ERROR, "\u5bc6\u7801\u4e0d\u7b26\u5408\u89c4\u5219"));
 			return;
 		}
 		LoginManager.getInstance().resetPassword(phoneNum, pin, password, handler);
@@ -234,7 +235,7 @@ public class CmIot {
 	 */
 	public static void changePasswordWithPhoneNum(String oldPassword, String newPassword, TaskResponseHandler handler) {
 		if (!isInited()) {
-			handler.onResult(9, new TaskResult(9, "SDK\u6ca1\u6709\u521d\u59cb\u5316"));
+			handler.onResult(SdkErrorCode.CORE_ERR_UNINIT, new TaskResult(SdkErrorCode.CORE_ERR_UNINIT, "SDK\u6ca1\u6709\u521d\u59cb\u5316"));
 			return;
 		}
 		if (TextUtils.isEmpty(oldPassword)) {
@@ -242,7 +243,7 @@ public class CmIot {
 			return;
 		}
 		if (!checkPasswordVaild(newPassword)) {
-			handler.onResult(11, new TaskResult(11, "\u5bc6\u7801\u4e0d\u7b26\u5408\u89c4\u5219"));
+			handler.onResult(SdkErrorCode.PASSWORD_ERROR, new TaskResult(SdkErrorCode.PASSWORD_ERROR, "\u5bc6\u7801\u4e0d\u7b26\u5408\u89c4\u5219"));
 			return;
 		}
 		LoginManager.getInstance().changePassword(oldPassword, newPassword, handler);

@@ -1,5 +1,7 @@
 package com.cmcc.andmu.iothttpsdk;
 
+import com.cmcc.andmu.iothttpsdk.common.SdkErrorCode;
+
 /**
  * @Description:
  *         接口返回状态
@@ -62,7 +64,7 @@ public class TaskResult {
 
 	public boolean isSuccess() {
 
-		if (code == 0) {
+		if (code == SdkErrorCode.CORE_OK) {
 			return true;
 		}
 		return false;

@@ -8,6 +8,7 @@ import com.cmcc.andmu.iothttpsdk.crypto.AesCipher;
 import com.cmcc.andmu.iothttpsdk.crypto.Codec;
 import com.cmcc.andmu.iothttpsdk.crypto.SignatureEncoder;
 import com.cmcc.andmu.iothttpsdk.common.SceneType;
+import com.cmcc.andmu.iothttpsdk.common.SdkErrorCode;
 import com.cmcc.andmu.iothttpsdk.util.PrefsUtil;
 import com.cmcc.andmu.iothttpsdk.https.CallbackWrapper;
 import com.cmcc.andmu.iothttpsdk.https.RequestSender;
@@ -152,7 +153,7 @@ public class LoginManager {
             String userPhone = PrefsUtil.getString("user_phone");
             String userPassword = PrefsUtil.getString("user_password");
             if (TextUtils.isEmpty(userPhone) || TextUtils.isEmpty(userId)) {
-                taskResponseHandler.onResult(12, new TaskResult(12,"鉴权账号为空"));
+                taskResponseHandler.onResult(SdkErrorCode.ACCOUNT_EMPTY, new TaskResult(SdkErrorCode.ACCOUNT_EMPTY,"鉴权账号为空"));
                 return;
             }
             JSONObject jsonObject = new JSONObject();
