@@ -259,7 +259,7 @@ public class CmIot {
 	private String calculateChecksum(String filePath) {
 		String checksum = Codec.fileChecksum(filePath);
 
-		Log.m("calculateFileChecksum", "key = " + checksum);
+		Log.d("calculateFileChecksum", "key = " + checksum);
 		return checksum;
 	}
 

@@ -14,7 +14,7 @@ public class Log {
         println(android.util.Log.ERROR, tag, msg);
     }
 
-    public static void m(String tag, String msg) {
+    public static void d(String tag, String msg) {
         println(android.util.Log.DEBUG, tag, msg);
     }
 
