@@ -151,7 +151,7 @@ public class LoginManager {
         try {
             String userId = PrefsUtil.getString("user_id");
             String userPhone = PrefsUtil.getString("user_phone");
-            String userPassword = PrefsUtil.getString("user_password");
+            String passwordKey = PrefsUtil.getString("user_password");
             if (TextUtils.isEmpty(userPhone) || TextUtils.isEmpty(userId)) {
                 taskResponseHandler.onResult(SdkErrorCode.ACCOUNT_EMPTY, new TaskResult(SdkErrorCode.ACCOUNT_EMPTY,"鉴权账号为空"));
                 return;
@@ -161,12 +161,10 @@ public class LoginManager {
             jsonObject.put("oldPassword", SignatureEncoder.encodeSignature(oldPassword));
             jsonObject.put("newPassword", SignatureEncoder.encodeSignature(newPassword));
             jsonObject.put("msgType", "MSG_S_CHANGE_PASSWORD_REQ");
-            String passwordKey = userPassword;
             if (TextUtils.isEmpty(passwordKey)) {
                 // 使用明文旧密码重新生成秘钥
                 String realPasswordMd5 = Codec.encode(oldPassword);
-                realPasswordMd5 = AesCipher.encryptWithKey(realPasswordMd5, IotJniUtils.getLocalKeys());
-                passwordKey = realPasswordMd5;
+                passwordKey = AesCipher.encryptWithKey(realPasswordMd5, IotJniUtils.getLocalKeys());
             }
             RequestSender.sendWithCredentials(userPhone, passwordKey, jsonObject, new CallbackWrapper(taskResponseHandler, new LoginResponse()) {
                 @Override
