@@ -23,11 +23,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AccountExample {
 
-	/** Runs one network step, waits for its handler and prints its code and description. */
-	private static TaskResult step(String name, Consumer<TaskResponseHandler> job) throws InterruptedException {
-		TaskResult result = Waiter.run(job).result;
+	/** Prints a step's code and description. */
+	private static TaskResult print(String name, TaskResult result) {
 		System.out.println(name + ": code " + result.getCode() + ", " + result.getDescription());
 		return result;
+	}
+
+	/** Runs one network step, waits for its handler and prints its code and description. */
+	private static TaskResult step(String name, Consumer<TaskResponseHandler> job) throws InterruptedException {
+		return print(name, Waiter.run(job).result);
 	}
 
 	@Test
@@ -37,8 +41,7 @@ public class AccountExample {
 		String newPassword = password + "-new";
 		String inbox = System.getProperty("cmiot.url", "http://127.0.0.1:8080") + "/sms?phoneNo=" + phone;
 
-		TaskResult init = CmIot.initWithAppId(RuntimeEnvironment.getApplication(), "example-app", ServerType.CMIOT_DOMESTIC, android.util.Log.INFO);
-		System.out.println("init: code " + init.getCode() + ", " + init.getDescription());
+		print("init", CmIot.initWithAppId(RuntimeEnvironment.getApplication(), "example-app", ServerType.CMIOT_DOMESTIC, android.util.Log.INFO));
 		step("PIN for register", h -> CmIot.requestPINWithPhoneNum(phone, SceneType.CMIOT_REGISTER, h));
 		String pin = new String(new URL(inbox).openStream().readAllBytes());
 		step("register", h -> CmIot.registerWithPhoneNum(phone, pin, password, h));
@@ -51,7 +54,6 @@ public class AccountExample {
 		step("PIN for reset", h -> CmIot.requestPINWithPhoneNum(phone, SceneType.CMIOT_RESET_PASSWORD, h));
 		String resetPin = new String(new URL(inbox).openStream().readAllBytes());
 		step("reset password", h -> CmIot.resetPasswordWithPhoneNum(phone, resetPin, password, h));
-		TaskResult logout = CmIot.logout();
-		System.out.println("logout: code " + logout.getCode() + ", " + logout.getDescription());
+		print("logout", CmIot.logout());
 	}
 }
